@@ -35,11 +35,11 @@ public class System extends JavaPlugin {
 			// The check passes when the fetched text occurs inside "1.2". The response has to
 			// match exactly, because any extra characters such as a trailing line break make it
 			// differ.
-			if (CurrentVersion.contains(CurrentVersion(new URL("http://203.0.113.10/currentversion")))) {
+			if (CurrentVersion.contains(CurrentVersion(new URL(getConfig().getString("UpdateURL"))))) {
 				Bukkit.getConsoleSender().sendMessage("§8[§cChatTabSystem§8] §7Es gibt keine neuen §4Updates!");
 			} else {
 				Bukkit.getConsoleSender().sendMessage("§8[§cChatTabSystem§8] §7Es gibt ein neues §4Update!");
-				Bukkit.getConsoleSender().sendMessage("§8[§cChatTabSystem§8] §7Du hast die §c" + CurrentVersion + " §7Version. Die neuste ist: §c" + CurrentVersion(new URL("http://203.0.113.10/currentversion")));
+				Bukkit.getConsoleSender().sendMessage("§8[§cChatTabSystem§8] §7Du hast die §c" + CurrentVersion + " §7Version. Die neuste ist: §c" + CurrentVersion(new URL(getConfig().getString("UpdateURL"))));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

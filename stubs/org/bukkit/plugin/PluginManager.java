@@ -1,0 +1,35 @@
+// Stand-in for the Bukkit server API: keeps the listeners and hands each event to their @EventHandler methods.
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager {
+
+	final List<Listener> listeners = new ArrayList<>();
+
+	public void registerEvents(Listener listener, JavaPlugin plugin) {
+		listeners.add(listener);
+	}
+
+	public void callEvent(Object event) {
+		for (Listener listener : listeners) {
+			for (Method method : listener.getClass().getMethods()) {
+				if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) {
+					try {
+						method.invoke(listener, event);
+					} catch (ReflectiveOperationException e) {
+						// As a server does, a failing listener is reported and the others still run.
+						System.out.println("Could not pass " + event.getClass().getSimpleName() + " to "
+								+ listener.getClass().getName() + ": " + (e.getCause() == null ? e : e.getCause()));
+					}
+				}
+			}
+		}
+	}
+}
