@@ -42,8 +42,8 @@ public class ChatEvent implements Listener {
 			Chat("Builder", e);
 		} else if (p.hasPermission(System.getInstance().getConfig().getString("YouTuber.permission"))) {
 			Chat("YouTuber", e);
-		} else if (p.hasPermission(System.getInstance().getConfig().getString("Premiumplus.permission"))) {
-			Chat("Premiumplus", e);
+		} else if (p.hasPermission(System.getInstance().getConfig().getString("PremiumPlus.permission"))) {
+			Chat("PremiumPlus", e);
 		} else if (p.hasPermission(System.getInstance().getConfig().getString("Premium.permission"))) {
 			Chat("Premium", e);
 		} else if (p.hasPermission(System.getInstance().getConfig().getString("Extra1.permission"))) {

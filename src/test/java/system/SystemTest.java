@@ -3,6 +3,7 @@ package system;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -16,7 +17,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
+import org.bukkit.Bukkit;
 import org.bukkit.StandInServer;
+import org.bukkit.entity.Player;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -113,5 +116,25 @@ class SystemTest {
 		run("tick 40", "join Ben", "perm Ben system.admin");
 		assertEquals("§7Ben\n", run("tab"));
 		assertEquals("§8[§cChatTabSystem§8] §7Die Tablist wurde §aaktualisiert\n§cAdmin §7Ben\n", run("settab", "tab"));
+	}
+
+	@Test
+	void chatTakesFirstGrantedRankAndItsColourFlag() throws Exception {
+		start(updateUrl, "");
+		run("tick 40", "join Olga system.admin system.owner", "join Pia system.premiumplus", "join Sam");
+		assertEquals("§4Owner §8| §7Olga §8» §f§cHi 100%\n§6Premium+ §8| §7Pia §8» §f&cHi\n§7Sam §8» §7&cHi\n",
+				run("chat Olga &cHi 100%", "chat Pia &cHi", "chat Sam &cHi"));
+	}
+
+	@Test
+	void joinPutsEveryoneInTeamsByPaddedPriority() throws Exception {
+		start(updateUrl, "");
+		run("tick 40", "join Olga system.owner", "join Sam");
+		assertEquals("§4Owner §7", JoinEvent.board.getTeam("0002Owner").getPrefix());
+		assertEquals("§7", JoinEvent.board.getTeam("0024Spieler").getPrefix());
+		assertEquals("§4Owner §7Olga\n§7Sam\n§7Tom\n", run("join Tom", "tab"));
+		for (Player player : Bukkit.getOnlinePlayers()) {
+			assertSame(JoinEvent.board, player.getScoreboard());
+		}
 	}
 }
