@@ -77,6 +77,8 @@ public class ChatEvent implements Listener {
 	 * own "&" colour codes take effect, and its ".Chat" entry is the line prefix.
 	 */
 	public void Chat(String Gruppe, AsyncPlayerChatEvent e) {
+		// Read from the event, as chat events of several players run at once on their own threads.
+		String msg = e.getMessage(), name = e.getPlayer().getDisplayName();
 		if (System.getInstance().getConfig().getBoolean(Gruppe+".FarbigSchreiben") == true) {
 			// Covers every legacy code: 0-9, a-f, k-o and r. For example "&cHi" becomes "§cHi".
 			// Without the flag the "&" text is shown as typed.

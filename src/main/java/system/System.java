@@ -2,8 +2,10 @@ package system;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLConnection;
 
 import org.apache.commons.io.IOUtils;
 import org.bukkit.Bukkit;
@@ -55,7 +57,7 @@ public class System extends JavaPlugin {
 	        StringBuilder builder = new StringBuilder(128000);
 
 	        try {
-	            reader = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
+	            reader = new BufferedReader(new InputStreamReader(open(url), "UTF-8"));
 	            char[] data = new char[5000];
 	            int count;
 	            while ((count = reader.read(data)) != -1) {
@@ -77,7 +79,7 @@ public class System extends JavaPlugin {
 	        StringBuilder builder = new StringBuilder(128000);
 
 	        try {
-	            reader = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
+	            reader = new BufferedReader(new InputStreamReader(open(url), "UTF-8"));
 	            char[] data = new char[5000];
 	            int count;
 	            while ((count = reader.read(data)) != -1) {
@@ -90,6 +92,14 @@ public class System extends JavaPlugin {
 	        Update = builder.toString();
 	        return Update;
 	    }
+
+	// Enabling waits for the update server, so it gets five seconds to connect and five to answer.
+	static InputStream open(URL url) throws IOException {
+		URLConnection connection = url.openConnection();
+		connection.setConnectTimeout(5000);
+		connection.setReadTimeout(5000);
+		return connection.getInputStream();
+	}
 
 	public void register() {
 		Bukkit.getPluginManager().registerEvents(new ChatEvent(), this);

@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -15,11 +16,14 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.StandInServer;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -108,6 +112,9 @@ class SystemTest {
 		start("http://127.0.0.1:" + port + "/currentversion", "");
 		assertFalse(out.toString(UTF_8).contains("Update"));
 		assertEquals("§7Ben\n", run("tick 40", "join Ben", "tab"));
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			assertTimeoutPreemptively(Duration.ofSeconds(20), () -> start("http://127.0.0.1:" + silent.getLocalPort() + "/x", ""));
+		}
 	}
 
 	@Test
@@ -124,6 +131,24 @@ class SystemTest {
 		run("tick 40", "join Olga system.admin system.owner", "join Pia system.premiumplus", "join Sam");
 		assertEquals("§4Owner §8| §7Olga §8» §f§cHi 100%\n§6Premium+ §8| §7Pia §8» §f&cHi\n§7Sam §8» §7&cHi\n",
 				run("chat Olga &cHi 100%", "chat Pia &cHi", "chat Sam &cHi"));
+	}
+
+	@Test
+	void chatOfTwoPlayersAtOnceKeepsEachLine() throws Exception {
+		start(updateUrl, "");
+		AsyncPlayerChatEvent ben = new AsyncPlayerChatEvent(new Player("Ben", List.of()), "von Ben");
+		// Ben's chat runs while Anna's is being handled, as on two chat threads.
+		AsyncPlayerChatEvent anna = new AsyncPlayerChatEvent(new Player("Anna", List.of()) {
+			@Override
+			public boolean hasPermission(String permission) {
+				if (permission.equals("system.owner")) {
+					Bukkit.getPluginManager().callEvent(ben);
+				}
+				return false;
+			}
+		}, "von Anna");
+		Bukkit.getPluginManager().callEvent(anna);
+		assertEquals("§7Anna §8» §7von Anna§7Ben §8» §7von Ben", anna.getFormat() + ben.getFormat());
 	}
 
 	@Test
